@@ -1,0 +1,177 @@
+package com.quasavel.cat.service;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.support.wearable.watchface.WatchFaceStyle;
+import android.view.SurfaceHolder;
+import android.view.WindowInsets;
+
+import com.quasavel.cat.face.ConnectionManager;
+import com.quasavel.cat.analytics.DebugConfig;
+import com.quasavel.cat.util.PrefStore;
+
+import java.util.TimeZone;
+
+public class HippieCatWatchFaceService extends CanvasWatchFaceService {
+  static final String TAG = HippieCatWatchFaceService.class.getSimpleName();
+
+  public void onCreate() {
+    String str = TAG;
+    super.onCreate();
+    // Debug output stays enabled only between service create and destroy.
+    DebugConfig.setEnabled(true);
+  }
+
+  public Engine onCreateEngine() {
+    return new WatchFaceEngine();
+  }
+
+  public void onDestroy() {
+    String str = TAG;
+    super.onDestroy();
+    DebugConfig.setEnabled(false);
+  }
+
+  final class WatchFaceEngine extends Engine {
+    Handler handler = new TickHandler(this);
+
+    ConnectionManager faceRenderer;
+    private int chinSize;
+    private boolean receiverRegistered;
+    private boolean round;
+    private BroadcastReceiver timeZoneReceiver = new TimeZoneReceiver(this);
+
+    WatchFaceEngine() {
+    }
+
+    // Message 1 keeps the face ticking while it is visible and not in ambient mode
+    private void scheduleTick() {
+      // Clearing any queued tick first means at most one tick chain runs; when not interactive,
+      // nothing is re-sent and ticking stops.
+      handler.removeMessages(1);
+      if (isInteractiveMode()) {
+        handler.sendEmptyMessage(1);
+      }
+    }
+
+    final boolean isInteractiveMode() {
+      return isVisible() && !isInAmbientMode();
+    }
+
+    public final void onAmbientModeChanged(boolean paramBoolean) {
+      String str0 = TAG;
+      String str = "onAmbientModeChanged inAmbientMode:" + paramBoolean;
+      super.onAmbientModeChanged(paramBoolean);
+      if (this.faceRenderer != null) {
+        this.faceRenderer.setAmbientMode(paramBoolean);
+      }
+      invalidate();
+      // Rescheduling after the mode change starts ticking on leaving ambient and stops it on
+      // entering.
+      scheduleTick();
+    }
+
+    public final void onApplyWindowInsets(WindowInsets windowInsets) {
+      super.onApplyWindowInsets(windowInsets);
+      this.round = windowInsets.isRound();
+      // Only non-round screens replace the onCreate style, moving the status bar from centered
+      // (17) to top-right (53 = TOP | RIGHT).
+      if (!this.round)
+        setWatchFaceStyle(new WatchFaceStyle.Builder(HippieCatWatchFaceService.this).setCardPeekMode(1).setAmbientPeekMode(1).setStatusBarGravity(53).setHotwordIndicatorGravity(48).setPeekOpacityMode(1).setBackgroundVisibility(0).setShowSystemUiTime(false).build());
+      // The detected shape is stored under "shape" as "round" or "rect".
+      PrefStore.putString(HippieCatWatchFaceService.this, "shape", round ? "round" : "rect");
+      if (faceRenderer != null) {
+        faceRenderer.setRound(round);
+      }
+      chinSize = windowInsets.getSystemWindowInsetBottom();
+      String str0 = TAG;
+      String str = "onApplyWindowInsets mIsRound:" + round + ";mChinSize:" + chinSize;
+    }
+
+    public final void onCreate(SurfaceHolder surfaceHolder) {
+      String str = TAG;
+      super.onCreate(surfaceHolder);
+
+      setWatchFaceStyle(
+        new WatchFaceStyle.Builder(HippieCatWatchFaceService.this)
+            .setCardPeekMode(1)
+            .setAmbientPeekMode(1)
+            .setStatusBarGravity(17)
+            .setHotwordIndicatorGravity(48)
+            .setPeekOpacityMode(1)
+            .setBackgroundVisibility(0)
+            .setShowSystemUiTime(false)
+            .build());
+
+      faceRenderer = new ConnectionManager(HippieCatWatchFaceService.this);
+      // The flag pairs this registration with the single unregister in onDestroy, since
+      // unregistering a receiver that is not registered throws.
+      if (!this.receiverRegistered) {
+        String str2 = TAG;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        HippieCatWatchFaceService.this.registerReceiver(this.timeZoneReceiver, intentFilter);
+        this.receiverRegistered = true;
+      }
+    }
+
+    public final void onDestroy() {
+      String str = TAG;
+      if (this.receiverRegistered) {
+        String str2 = TAG;
+        HippieCatWatchFaceService.this.unregisterReceiver(this.timeZoneReceiver);
+        this.receiverRegistered = false;
+      }
+      super.onDestroy();
+    }
+
+    public final void onDraw(Canvas canvas, Rect rect) {
+      String str = TAG;
+      // onDraw relies on onCreate having set faceRenderer; the other callbacks null-check it
+      // instead.
+      faceRenderer.update();
+      faceRenderer.draw(canvas, rect.width(), rect.height());
+    }
+
+    public final void onInterruptionFilterChanged(int interruptionFilter) {
+      super.onInterruptionFilterChanged(interruptionFilter);
+      // Filter value 3 counts as mute; the flag is only used in the log text.
+      boolean inMuteMode = (interruptionFilter == 3);
+      String str0 = TAG;
+      String str = "onInterruptionFilterChanged inMuteMode:" + inMuteMode + ";interruptionFilter:" + interruptionFilter;
+    }
+
+    public final void onPropertiesChanged(Bundle bundle) {
+      super.onPropertiesChanged(bundle);
+      // A bundle without the key is treated as not low-bit ambient.
+      boolean isLowBitAmbient = bundle.getBoolean("low_bit_ambient", false);
+      if (faceRenderer != null) {
+        faceRenderer.setLowBitAmbient(isLowBitAmbient);
+      }
+      String str0 = TAG;
+      String str = "onPropertiesChanged isLowBitAmbient:" + isLowBitAmbient;
+    }
+
+    public final void onTimeTick() {
+      String str = TAG;
+      super.onTimeTick();
+      invalidate();
+    }
+
+    public final void onVisibilityChanged(boolean paramBoolean) {
+      String str0 = TAG;
+      String str = "onVisibilityChanged visible:" + paramBoolean;
+      super.onVisibilityChanged(paramBoolean);
+      // The default time zone is pushed to the renderer only when the face becomes visible; hiding
+      // it leaves the renderer's zone unchanged.
+      if ((paramBoolean) && (faceRenderer != null))
+        faceRenderer.setTimeZone(TimeZone.getDefault().getID());
+      scheduleTick();
+    }
+  }
+}

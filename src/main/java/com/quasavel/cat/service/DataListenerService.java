@@ -29,6 +29,7 @@ public class DataListenerService extends WearableListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
+        AnalyticsTracker.init(this);
     }
 
     @Override

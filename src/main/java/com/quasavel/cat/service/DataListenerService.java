@@ -99,17 +99,17 @@ public class DataListenerService extends WearableListenerService {
                     deviceInfo.mWatchPid = watchInfo.pid;
                     deviceInfo.mWatchWidth = watchInfo.width;
                     deviceInfo.mWatchHeight = watchInfo.height; 
-                    // Defaults to round. It stays round whenever shape, brand or model is empty,
-                    // even if the shape text was "rect".
+                    // Defaults to round. It stays round when the shape is empty, or when the shape
+                    // is neither "round" nor "rect" and brand or model is empty.
                     boolean shapeRound = true;
-                    if (!TextUtils.isEmpty(watchInfo.shape) && !TextUtils.isEmpty(watchInfo.brand) && !TextUtils.isEmpty(watchInfo.model)) {
+                    if (!TextUtils.isEmpty(watchInfo.shape)) {
                         // An explicit "round" or "rect" from the watch wins over any brand or
                         // model guess.
                         if ("round".equals(watchInfo.shape)) {
                             shapeRound = true;
                         } else if ("rect".equals(watchInfo.shape)) {
                             shapeRound = false;
-                        } else {
+                        } else if (!TextUtils.isEmpty(watchInfo.brand) && !TextUtils.isEmpty(watchInfo.model)) {
                             // Brand and model are lowercased so the substring checks below match
                             // regardless of case.
                             String sBrand = watchInfo.brand.toLowerCase();

@@ -100,7 +100,7 @@ public class DataListenerServiceTest {
         for (String event : trackedEvents()) {
             shapes.add(event.replaceAll(".*w_shape=(\\w+).*", "$1"));
         }
-        assertEquals(Arrays.asList("round", "rect", "round", "rect", "round", "round"), shapes);
+        assertEquals(Arrays.asList("round", "rect", "round", "rect", "round", "rect"), shapes);
     }
 
     @Test

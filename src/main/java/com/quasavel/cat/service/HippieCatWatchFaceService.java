@@ -11,7 +11,7 @@ import android.support.wearable.watchface.WatchFaceStyle;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
-import com.quasavel.cat.face.ConnectionManager;
+import com.quasavel.cat.face.FaceRenderer;
 import com.quasavel.cat.analytics.DebugConfig;
 import com.quasavel.cat.util.PrefStore;
 
@@ -40,7 +40,7 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
   final class WatchFaceEngine extends Engine {
     Handler handler = new TickHandler(this);
 
-    ConnectionManager faceRenderer;
+    FaceRenderer faceRenderer;
     private int chinSize;
     private boolean receiverRegistered;
     private boolean round;
@@ -108,7 +108,7 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
             .setShowSystemUiTime(false)
             .build());
 
-      faceRenderer = new ConnectionManager(HippieCatWatchFaceService.this);
+      faceRenderer = new FaceRenderer(HippieCatWatchFaceService.this);
       // The flag pairs this registration with the single unregister in onDestroy, since
       // unregistering a receiver that is not registered throws.
       if (!this.receiverRegistered) {

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /** Draws the face: the time as text, centred, in the zone last set, the default zone until then. */
-public class ConnectionManager {
+public class FaceRenderer {
     private static final int INTERACTIVE_BACKGROUND = 0xFF6A1B9A;
 
     private final Calendar calendar = Calendar.getInstance();
@@ -20,7 +20,7 @@ public class ConnectionManager {
     private boolean round;
     private boolean lowBitAmbient;
 
-    public ConnectionManager(Context context) {
+    public FaceRenderer(Context context) {
         backgroundPaint.setColor(INTERACTIVE_BACKGROUND);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);

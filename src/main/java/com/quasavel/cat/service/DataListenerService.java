@@ -84,8 +84,8 @@ public class DataListenerService extends WearableListenerService {
                     deviceInfo.mPhoneAndroidVersion = android.os.Build.VERSION.SDK_INT;
                     // The IMEI and MAC come from this phone. The IMEI may be null and is then
                     // tracked as "null".
-                    deviceInfo.mPhoneImei = DeviceUtils.getDeviceId2(DataListenerService.this);
-                    deviceInfo.mPhoneMacAddress = DeviceUtils.getMacAddress2(DataListenerService.this);
+                    deviceInfo.mPhoneImei = DeviceUtils.getDeviceId(DataListenerService.this);
+                    deviceInfo.mPhoneMacAddress = DeviceUtils.getMacAddress(DataListenerService.this);
                     DeviceUtils.ScreenInfo screenInfo = DeviceUtils.getScreenInfo(DataListenerService.this);
                     deviceInfo.mPhoneWidth = screenInfo.width;
                     deviceInfo.mPhoneHeight = screenInfo.height;

@@ -20,13 +20,11 @@ public final class DeviceUtils {
      * @return IMEI
      */
     @SuppressWarnings("deprecation")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Needs phone-state permission. The id can be null when the device has none, and the
         // caller passes that null on unchanged.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = null;
-        deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     /**
@@ -35,9 +33,9 @@ public final class DeviceUtils {
      * @param context 应用上下文
      * @return 去掉分隔符的小写MAC地址，获取不到时返回空字符串
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Starts empty so that a missing MAC gives "" and never null.
-        String cachedData = "";
+        String plainMacAddress = "";
 
         final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
@@ -45,11 +43,11 @@ public final class DeviceUtils {
         if (macAddress != null) {
             // Removes ':', '.' and '-' separators and lowercases the result. For example,
             // "AA:BB:CC:00:11:22" becomes "aabbcc001122".
-            cachedData = macAddress.trim().replace(":", "").replace(".", "").replace("-", "");
-            cachedData = cachedData.toLowerCase();
+            plainMacAddress = macAddress.trim().replace(":", "").replace(".", "").replace("-", "");
+            plainMacAddress = plainMacAddress.toLowerCase();
         }
         
-        return cachedData;
+        return plainMacAddress;
     }
 
     /**

@@ -21,7 +21,6 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
   static final String TAG = HippieCatWatchFaceService.class.getSimpleName();
 
   public void onCreate() {
-    String str = TAG;
     super.onCreate();
     // Debug output stays enabled only between service create and destroy.
     DebugConfig.setEnabled(true);
@@ -32,7 +31,6 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
   }
 
   public void onDestroy() {
-    String str = TAG;
     super.onDestroy();
     DebugConfig.setEnabled(false);
   }
@@ -63,12 +61,11 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
       return isVisible() && !isInAmbientMode();
     }
 
-    public final void onAmbientModeChanged(boolean paramBoolean) {
-      String str0 = TAG;
-      String str = "onAmbientModeChanged inAmbientMode:" + paramBoolean;
-      super.onAmbientModeChanged(paramBoolean);
+    public final void onAmbientModeChanged(boolean inAmbientMode) {
+      String str = "onAmbientModeChanged inAmbientMode:" + inAmbientMode;
+      super.onAmbientModeChanged(inAmbientMode);
       if (this.faceRenderer != null) {
-        this.faceRenderer.setAmbientMode(paramBoolean);
+        this.faceRenderer.setAmbientMode(inAmbientMode);
       }
       invalidate();
       // Rescheduling after the mode change starts ticking on leaving ambient and stops it on
@@ -89,12 +86,10 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
         faceRenderer.setRound(round);
       }
       chinSize = windowInsets.getSystemWindowInsetBottom();
-      String str0 = TAG;
       String str = "onApplyWindowInsets mIsRound:" + round + ";mChinSize:" + chinSize;
     }
 
     public final void onCreate(SurfaceHolder surfaceHolder) {
-      String str = TAG;
       super.onCreate(surfaceHolder);
 
       setWatchFaceStyle(
@@ -112,7 +107,6 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
       // The flag pairs this registration with the single unregister in onDestroy, since
       // unregistering a receiver that is not registered throws.
       if (!this.receiverRegistered) {
-        String str2 = TAG;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         HippieCatWatchFaceService.this.registerReceiver(this.timeZoneReceiver, intentFilter);
@@ -121,9 +115,7 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
     }
 
     public final void onDestroy() {
-      String str = TAG;
       if (this.receiverRegistered) {
-        String str2 = TAG;
         HippieCatWatchFaceService.this.unregisterReceiver(this.timeZoneReceiver);
         this.receiverRegistered = false;
       }
@@ -131,7 +123,6 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
     }
 
     public final void onDraw(Canvas canvas, Rect rect) {
-      String str = TAG;
       // onDraw relies on onCreate having set faceRenderer; the other callbacks null-check it
       // instead.
       faceRenderer.update();
@@ -142,7 +133,6 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
       super.onInterruptionFilterChanged(interruptionFilter);
       // Filter value 3 counts as mute; the flag is only used in the log text.
       boolean inMuteMode = (interruptionFilter == 3);
-      String str0 = TAG;
       String str = "onInterruptionFilterChanged inMuteMode:" + inMuteMode + ";interruptionFilter:" + interruptionFilter;
     }
 
@@ -153,23 +143,20 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
       if (faceRenderer != null) {
         faceRenderer.setLowBitAmbient(isLowBitAmbient);
       }
-      String str0 = TAG;
       String str = "onPropertiesChanged isLowBitAmbient:" + isLowBitAmbient;
     }
 
     public final void onTimeTick() {
-      String str = TAG;
       super.onTimeTick();
       invalidate();
     }
 
-    public final void onVisibilityChanged(boolean paramBoolean) {
-      String str0 = TAG;
-      String str = "onVisibilityChanged visible:" + paramBoolean;
-      super.onVisibilityChanged(paramBoolean);
+    public final void onVisibilityChanged(boolean visible) {
+      String str = "onVisibilityChanged visible:" + visible;
+      super.onVisibilityChanged(visible);
       // The default time zone is pushed to the renderer only when the face becomes visible; hiding
       // it leaves the renderer's zone unchanged.
-      if ((paramBoolean) && (faceRenderer != null))
+      if ((visible) && (faceRenderer != null))
         faceRenderer.setTimeZone(TimeZone.getDefault().getID());
       scheduleTick();
     }

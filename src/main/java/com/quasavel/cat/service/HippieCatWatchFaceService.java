@@ -1,5 +1,6 @@
 package com.quasavel.cat.service;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceStyle;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
@@ -79,7 +81,7 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
       // Only non-round screens replace the onCreate style, moving the status bar from centered
       // (17) to top-right (53 = TOP | RIGHT).
       if (!this.round)
-        setWatchFaceStyle(new WatchFaceStyle.Builder(HippieCatWatchFaceService.this).setCardPeekMode(1).setAmbientPeekMode(1).setStatusBarGravity(53).setHotwordIndicatorGravity(48).setPeekOpacityMode(1).setBackgroundVisibility(0).setShowSystemUiTime(false).build());
+        setWatchFaceStyle(new WatchFaceStyle.Builder(HippieCatWatchFaceService.this).setCardPeekMode(1).setAmbientPeekMode(1).setStatusBarGravity(Gravity.TOP | Gravity.RIGHT).setHotwordIndicatorGravity(Gravity.TOP).setPeekOpacityMode(1).setBackgroundVisibility(0).setShowSystemUiTime(false).build());
       // The detected shape is stored under "shape" as "round" or "rect".
       PrefStore.putString(HippieCatWatchFaceService.this, "shape", round ? "round" : "rect");
       if (faceRenderer != null) {
@@ -96,8 +98,8 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
         new WatchFaceStyle.Builder(HippieCatWatchFaceService.this)
             .setCardPeekMode(1)
             .setAmbientPeekMode(1)
-            .setStatusBarGravity(17)
-            .setHotwordIndicatorGravity(48)
+            .setStatusBarGravity(Gravity.CENTER)
+            .setHotwordIndicatorGravity(Gravity.TOP)
             .setPeekOpacityMode(1)
             .setBackgroundVisibility(0)
             .setShowSystemUiTime(false)
@@ -132,7 +134,7 @@ public class HippieCatWatchFaceService extends CanvasWatchFaceService {
     public final void onInterruptionFilterChanged(int interruptionFilter) {
       super.onInterruptionFilterChanged(interruptionFilter);
       // Filter value 3 counts as mute; the flag is only used in the log text.
-      boolean inMuteMode = (interruptionFilter == 3);
+      boolean inMuteMode = (interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE);
       String str = "onInterruptionFilterChanged inMuteMode:" + inMuteMode + ";interruptionFilter:" + interruptionFilter;
     }
 
